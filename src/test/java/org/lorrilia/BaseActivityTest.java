@@ -1,5 +1,6 @@
 package org.lorrilia;
 
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -7,6 +8,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
+import android.view.animation.Transformation;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -162,6 +164,26 @@ public class BaseActivityTest {
 		assertEquals(Arrays.asList("before first>second", "second resume", "beforeAnimate", "afterAnimate",
 				"first pause", "first unload", "second loaded", "after second<first"), activity.events);
 		assertTrue(second.isEnabled());
+	}
+
+	@Test
+	public void eachDirectionSlidesInFromItsSide() {
+		Rect rect = activity.getVisibleRect();
+		float[][] starts = { { rect.right, 0 }, { -rect.right, 0 }, { 0, rect.bottom }, { 0, -rect.bottom } };
+		float[] values = new float[9];
+
+		for (Direction direction : Direction.values()) {
+			Screen screen = direction.ordinal() % 2 == 0 ? first : second;
+			activity.showView(screen, direction);
+			Animation animation = screen.getRootView().getAnimation();
+			slide();
+			Transformation start = new Transformation();
+			animation.getTransformation(animation.getStartTime(), start);
+			start.getMatrix().getValues(values);
+
+			assertEquals(direction.name(), starts[direction.ordinal()][0], values[Matrix.MTRANS_X], 0);
+			assertEquals(direction.name(), starts[direction.ordinal()][1], values[Matrix.MTRANS_Y], 0);
+		}
 	}
 
 	@Test
