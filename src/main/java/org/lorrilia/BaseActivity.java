@@ -127,21 +127,21 @@ public abstract class BaseActivity extends Activity implements Animation.Animati
 	 */
 	public final void next(ViewController controller, Direction direction) {
 		// remember the current view so back() returns with the opposite animation
-		if (this.current != null)
+		if (this.current != null && !animating)
 			push(new ViewContext(this.current, Direction.oppose(direction)));
 
 		showView(controller, direction);
 	}
 
 	public final void back() {
-		ViewContext context = pop();
+		ViewContext context = animating ? null : pop();
 
 		if (context != null)
 			showView(context.getViewController(), context.animateDirection);
 	}
 
 	public final void back(Direction direction) {
-		ViewContext context = pop();
+		ViewContext context = animating ? null : pop();
 
 		if (context != null)
 			showView(context.getViewController(), direction);
@@ -255,7 +255,7 @@ public abstract class BaseActivity extends Activity implements Animation.Animati
 		if (current == null)
 			return super.onKeyDown(keyCode, event);
 
-		return current.onKeyDown(keyCode, event);
+		return current.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
 	}
 
 	public final boolean onOptionsItemSelected(MenuItem item) {

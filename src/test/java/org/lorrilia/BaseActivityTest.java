@@ -241,6 +241,11 @@ public class BaseActivityTest {
 		assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
 		assertTrue(activity.onOptionsItemSelected(item));
 		assertEquals(Arrays.asList("first key " + KeyEvent.KEYCODE_A, "first item"), activity.events);
+
+		ExampleActivity example = Robolectric.setupActivity(ExampleActivity.class);
+		example.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		example.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(example.isFinishing());
 	}
 
 	@Test
