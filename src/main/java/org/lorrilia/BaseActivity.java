@@ -40,7 +40,7 @@ public abstract class BaseActivity extends Activity implements Animation.Animati
 	protected final void setLayout(int contentViewId, int layoutRootId) {
 		this.setContentView(contentViewId);
 
-		layoutRoot = (ViewGroup) findViewById(layoutRootId);
+		layoutRoot = findViewById(layoutRootId);
 
 		prepare();
 	}
