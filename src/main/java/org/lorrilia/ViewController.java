@@ -66,7 +66,7 @@ public abstract class ViewController {
 	}
 
 	public final void toast(String msg) {
-		toast(msg, 0);
+		toast(msg, Toast.LENGTH_SHORT);
 	}
 
 	/**
